@@ -71,9 +71,8 @@ public class ExamDatabaseHelper extends BaseDatabaseHelper {
     public void onUpgrade(SQLiteDatabase db, int arg1, int arg2) {
         LogUtil.log("examDatabase onUpgrade called arg1=" + arg1 + " arg2=" + arg2);
         try {
-            // Only the exact 1 to 28 step creates app_notice here. Any other start below 28
-            // reaches the 33 block without that table.
-            if ((arg1 == 1) && arg2 == 28) {
+            // Any upgrade from below 28 to 28 or above creates app_notice, so the 33 block finds it.
+            if (arg1 < 28 && arg2 >= 28) {
                 db.execSQL("CREATE TABLE \"app_notice\" (\"id\"  INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL,\"notice_type\"  INTEGER DEFAULT 0,\"notice_title\"  TEXT,\"notice_sub_title\"  TEXT,\"notice_icon\"  TEXT,\"notice_content\"  TEXT,\"notice_url\"  TEXT,\"notice_params\"  TEXT,\"notice_date\"  INTEGER DEFAULT 0,\"notice_have_read\"  INTEGER DEFAULT 0,\"notice_sync\"  INTEGER DEFAULT 0,\"notice_sender_name\"  TEXT);");
             }
 
