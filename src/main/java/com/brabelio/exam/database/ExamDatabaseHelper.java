@@ -62,29 +62,29 @@ public class ExamDatabaseHelper extends BaseDatabaseHelper {
     }
 
     /**
-     * arg1 is the version on disk and arg2 the target. The blocks run in order and may overlap, so
+     * oldVersion is the version on disk and newVersion the target. The blocks run in order and may overlap, so
      * a later block can drop a table an earlier one just created. For example, 29 to 35 creates
      * app_note and exam_history, then drops and recreates them with the other tables at 33, then
      * recreates app_soft and app_config. Every recreated table starts empty.
      */
     @Override
-    public void onUpgrade(SQLiteDatabase db, int arg1, int arg2) {
-        LogUtil.log("examDatabase onUpgrade called arg1=" + arg1 + " arg2=" + arg2);
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+        LogUtil.log("examDatabase onUpgrade called oldVersion=" + oldVersion + " newVersion=" + newVersion);
         try {
             // Any upgrade from below 28 to 28 or above creates app_notice, so the 33 block finds it.
-            if (arg1 < 28 && arg2 >= 28) {
+            if (oldVersion < 28 && newVersion >= 28) {
                 db.execSQL("CREATE TABLE \"app_notice\" (\"id\"  INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL,\"notice_type\"  INTEGER DEFAULT 0,\"notice_title\"  TEXT,\"notice_sub_title\"  TEXT,\"notice_icon\"  TEXT,\"notice_content\"  TEXT,\"notice_url\"  TEXT,\"notice_params\"  TEXT,\"notice_date\"  INTEGER DEFAULT 0,\"notice_have_read\"  INTEGER DEFAULT 0,\"notice_sync\"  INTEGER DEFAULT 0,\"notice_sender_name\"  TEXT);");
             }
 
             // This test looks at both ends, so a database already at 30 or above never gets
             // app_note created again.
-            if ((arg1 <= 29) && arg2 >= 30) {
+            if ((oldVersion <= 29) && newVersion >= 30) {
                 db.execSQL("CREATE TABLE \"app_note\" (\"id\" INTEGER NOT NULL PRIMARY KEY AUTOINCREMENT,\"appId\" INTEGER DEFAULT 0,\"questionId\" INTEGER DEFAULT 0,\"noteContent\" TEXT,\"noteCategory\" integer DEFAULT 0,\"updatedAt\" integer DEFAULT 0,\"createdAt\" integer DEFAULT 0,\"delFlag\" integer DEFAULT 0,\"sync\" integer DEFAULT 0);");
             }
 
             // This depends only on the target. Any upgrade that ends at 31, including 30 to 31,
             // wipes and recreates app_category and app_practice.
-            if(arg2 == 31){
+            if(newVersion == 31){
                 db.execSQL("drop table app_category");
                 db.execSQL("CREATE TABLE \"app_category\" (\"id\"  INTEGER NOT NULL,\"name\"  TEXT,\"desc\"  TEXT,\"type\"  INTEGER,\"parentId\"  INTEGER,\"count\"  INTEGER,\"version\"  INTEGER DEFAULT 0,\"newVersion\" INTEGER DEFAULT 0,\"status\" INTEGER DEFAULT 1,\"isFree\"  INTEGER,PRIMARY KEY (\"id\"));");
                 db.execSQL("drop table app_practice");
@@ -93,14 +93,14 @@ public class ExamDatabaseHelper extends BaseDatabaseHelper {
 
             // This checks the old version alone and has no IF NOT EXISTS, so exam_history must not
             // yet exist in any file at version 31 or below.
-            if(arg1 <= 31){
+            if(oldVersion <= 31){
                 //添加考试历史表
                 db.execSQL("CREATE TABLE \"exam_history\" (\"id\" integer NOT NULL PRIMARY KEY AUTOINCREMENT,\"exam_type\" integer,\"question_category_id\" integer,\"question_count\" integer,\"spend_time_total\" integer,\"qeustion_right\" integer,\"question_worng\" integer,\"question_undone\" integer,\"exam_time_start\" integer,\"exam_time_end\" integer);");
             }
 
             // None of these drops uses IF EXISTS, so every table named here must already exist or
             // the statement throws.
-            if(arg1 <  33 && arg2 >= 33){
+            if(oldVersion <  33 && newVersion >= 33){
                 db.execSQL("drop table app_category");
                 db.execSQL("CREATE TABLE \"app_category\" (\"id\"  INTEGER NOT NULL,\"name\"  TEXT,\"desc\"  TEXT,\"type\"  INTEGER,\"parentId\"  INTEGER,\"count\"  INTEGER,\"version\"  INTEGER DEFAULT 0,\"newVersion\" INTEGER DEFAULT 0,\"status\" INTEGER DEFAULT 1,\"isFree\"  INTEGER,PRIMARY KEY (\"id\"));");
                 db.execSQL("drop table app_practice");
@@ -132,7 +132,7 @@ public class ExamDatabaseHelper extends BaseDatabaseHelper {
 
             // Both tables are dropped before either is recreated, so a failure between them leaves
             // neither in place.
-            if(arg1 < 35 && arg2 >= 35) {
+            if(oldVersion < 35 && newVersion >= 35) {
                 db.execSQL("drop table app_soft");
                 db.execSQL("drop table app_config");
                 db.execSQL("CREATE TABLE \"app_soft\" (\"id\"  INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL,\"soft_name\"  TEXT,\"soft_desc\"  TEXT,\"soft_download_url\"  TEXT,\"soft_category_id\"  INTEGER,\"soft_logo\"  TEXT,\"soft_picture\"  TEXT,\"soft_package_name\"  TEXT,\"soft_keywords\"  TEXT,\"soft_seq\"  INTEGER DEFAULT 0);");
